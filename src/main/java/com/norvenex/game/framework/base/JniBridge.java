@@ -1,0 +1,4 @@
+package com.norvenex.game.framework.base;
+
+public abstract class JniBridge {
+}
