@@ -377,7 +377,7 @@ public class MainActivity extends FlutterActivity {
             if (resultCode == RESULT_OK) {
                 // 已经获取安装未知来源应用的权限，继续安装APK文件
                 Log.d("hygame", "strApkPath: "+ strApkPath);
-                insrtallPackage(strApkPath);
+                insrtallPackage(Constants.strApkPath);
             }
         }
     }
