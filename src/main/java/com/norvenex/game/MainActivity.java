@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.InputDevice;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.norvenex.game.framework.ui.gamegallery.GameDescription;
 
@@ -97,6 +98,15 @@ public class MainActivity extends FlutterActivity {
 
         checkPermission();
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            createGameRootTemp();
+            createGameRootDir();
+        }
     }
 
     void realodMAMECfg()
@@ -296,7 +306,9 @@ public class MainActivity extends FlutterActivity {
             public void run() {
                 Log.d("hygame", "sourcePath:"+ sourcePath);
                 Log.d("hygame", "destPath:"+ destPath);
-                copyFile(sourcePath, destPath);
+                if (!copyFile(sourcePath, destPath)) {
+                    return;
+                }
                 Constants.strApkPath = destPath;
                 installApk(destPath);
             }
@@ -318,7 +330,7 @@ public class MainActivity extends FlutterActivity {
 
         return sourceFile.renameTo(destFile);
     }
-    public void copyFile(String sourcePath, String destPath) {
+    public boolean copyFile(String sourcePath, String destPath) {
         FileInputStream fis = null;
         FileOutputStream fos = null;
 
@@ -334,6 +346,7 @@ public class MainActivity extends FlutterActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (fis != null) {
@@ -346,6 +359,7 @@ public class MainActivity extends FlutterActivity {
                 e.printStackTrace();
             }
         }
+        return true;
     }
     private void installApk(String apkPath) {
         Log.d("hygame", "installApk: 1111: " + apkPath);
@@ -355,8 +369,6 @@ public class MainActivity extends FlutterActivity {
                 Log.d("hygame", "installApk: 33333:" + apkPath);
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, REQUEST_CODE_INSTALL_PERMISSION);
-
-                insrtallPackage(apkPath);
             } else {
                 // 已经获取安装未知来源应用的权限，直接安装APK文件
                 Log.d("hygame", "installApk: 4444: " + apkPath);
@@ -384,10 +396,12 @@ public class MainActivity extends FlutterActivity {
 
     private void insrtallPackage( String apkPath)
     {
-        Uri uri = Uri.fromFile(new File(apkPath));
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(apkPath))
+                : Uri.fromFile(new File(apkPath));
         Intent installIntent = new Intent(Intent.ACTION_VIEW);
         installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-        installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(installIntent);
     }
 

@@ -13,7 +13,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.ViewGroup;
@@ -26,9 +25,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -121,7 +118,10 @@ public class MainActivityTest {
 
     private static void assertInstaller(Intent intent, String apk) {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(Uri.fromFile(new File(apk)), intent.getData());
+        // a content URI that the installer is granted: a file URI throws on Android 7 and later
+        assertEquals("content", intent.getData().getScheme());
+        assertTrue(intent.getData().getPath().endsWith(apk));
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("application/vnd.android.package-archive", intent.getType());
     }
 
@@ -199,11 +199,7 @@ public class MainActivityTest {
         File dest = new File(app.getCacheDir(), "dest.apk");
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
         activity.startCopyApk(src.getPath(), dest.getPath());
-        // the grant request and the installer, in the order that the thread's calls reach the main looper
-        List<Intent> started = Arrays.asList(nextStarted(), nextStarted());
-        assertTrue(started.stream().anyMatch(i -> Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(i.getAction())));
-        assertInstaller(started.stream().filter(i -> Intent.ACTION_VIEW.equals(i.getAction())).findFirst().get(),
-                dest.getPath());
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, nextStarted().getAction());
         assertArrayEquals(APK, Files.readAllBytes(dest.toPath()));
         activity.onActivityResult(1001, Activity.RESULT_OK, null);
         assertInstaller(nextStarted(), dest.getPath());
