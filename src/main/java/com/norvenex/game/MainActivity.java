@@ -372,12 +372,12 @@ public class MainActivity extends FlutterActivity {
             } else {
                 // 已经获取安装未知来源应用的权限，直接安装APK文件
                 Log.d("hygame", "installApk: 4444: " + apkPath);
-                insrtallPackage(apkPath);
+                insrtallPackage(this, apkPath);
             }
         } else {
             // 版本低于Android 8.0，直接安装APK文件
             Log.d("hygame", "installApk: 5555");
-            insrtallPackage(apkPath);
+            insrtallPackage(this, apkPath);
         }
     }
 
@@ -389,20 +389,20 @@ public class MainActivity extends FlutterActivity {
             if (resultCode == RESULT_OK) {
                 // 已经获取安装未知来源应用的权限，继续安装APK文件
                 Log.d("hygame", "strApkPath: "+ strApkPath);
-                insrtallPackage(Constants.strApkPath);
+                insrtallPackage(this, Constants.strApkPath);
             }
         }
     }
 
-    private void insrtallPackage( String apkPath)
+    static void insrtallPackage(Context context, String apkPath)
     {
         Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(apkPath))
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(apkPath))
                 : Uri.fromFile(new File(apkPath));
         Intent installIntent = new Intent(Intent.ACTION_VIEW);
         installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
         installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(installIntent);
+        context.startActivity(installIntent);
     }
 
     public static String getMacAddress() {
