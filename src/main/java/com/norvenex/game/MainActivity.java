@@ -109,9 +109,9 @@ public class MainActivity extends FlutterActivity {
         }
     }
 
-    void realodMAMECfg()
+    void reloadMAMECfg()
     {
-        Log.d("hygame_cfg", "realodMAMECfg: ");
+        Log.d("hygame_cfg", "reloadMAMECfg: ");
         File file = new File("/storage/emulated/0/MAME4droid/cfg.txt");
 
         try (BufferedReader br = new BufferedReader(new FileReader(file))) {
@@ -122,7 +122,7 @@ public class MainActivity extends FlutterActivity {
             }
             String fileContent = content.toString();
             System.out.println(fileContent);
-            Log.d("hygame_cfg", "realodMAMECfg: --- "+ fileContent);
+            Log.d("hygame_cfg", "reloadMAMECfg: --- "+ fileContent);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -372,12 +372,12 @@ public class MainActivity extends FlutterActivity {
             } else {
                 // 已经获取安装未知来源应用的权限，直接安装APK文件
                 Log.d("hygame", "installApk: 4444: " + apkPath);
-                insrtallPackage(this, apkPath);
+                installPackage(this, apkPath);
             }
         } else {
             // 版本低于Android 8.0，直接安装APK文件
             Log.d("hygame", "installApk: 5555");
-            insrtallPackage(this, apkPath);
+            installPackage(this, apkPath);
         }
     }
 
@@ -389,12 +389,12 @@ public class MainActivity extends FlutterActivity {
             if (resultCode == RESULT_OK) {
                 // 已经获取安装未知来源应用的权限，继续安装APK文件
                 Log.d("hygame", "strApkPath: "+ strApkPath);
-                insrtallPackage(this, Constants.strApkPath);
+                installPackage(this, Constants.strApkPath);
             }
         }
     }
 
-    static void insrtallPackage(Context context, String apkPath)
+    static void installPackage(Context context, String apkPath)
     {
         Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(apkPath))

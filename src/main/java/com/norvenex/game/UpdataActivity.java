@@ -7,7 +7,7 @@ public class UpdataActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MainActivity.insrtallPackage(this, Constants.strApkPath);
+        MainActivity.installPackage(this, Constants.strApkPath);
         finish();
     }
 }
