@@ -180,7 +180,7 @@ public class MainActivity extends FlutterActivity {
         {
             InputDevice inputDevice = im.getInputDevice(nDeviceId);
             int sourceType = inputDevice.getSources();
-            if(sourceType != 1025 && sourceType != 0x1000010 ){
+            if(sourceType != InputDevice.SOURCE_GAMEPAD && sourceType != InputDevice.SOURCE_JOYSTICK ){
 
             }
 
