@@ -63,7 +63,6 @@ public class MainActivity extends FlutterActivity {
                             result.success(GetAppSignInfo());
                         }else if (call.method.equals("copyapk")) {
                             String copyapkspath = call.argument("srcPath");
-                            String copyapkdpath = getGameTempApkDir() + "/jjgame.apk";
                             strApkPath = copyapkspath;
                             Constants.strApkPath = copyapkspath;
 
@@ -71,13 +70,11 @@ public class MainActivity extends FlutterActivity {
 
                             result.success(0);
                         }else if (call.method.equals("StartPlayGameNes")) {
-                            String copyapkdpath = getGameTempApkDir();
                             Constants.strGameName = call.argument("GameName");
 
                             StartPlayGameNes();
                             result.success(0);
                         }else if (call.method.equals("StartPlayGameGBC")) {
-                            String copyapkdpath = getGameTempApkDir();
                             Constants.strGameName = call.argument("GameName");
                             StartPlayGameGBC();
                             result.success(0);
@@ -173,7 +170,6 @@ public class MainActivity extends FlutterActivity {
     public void check_joy_device()
     {
         Log.v("hygame", "check_joy_device");
-        Context context = getApplicationContext();
         InputManager im = (InputManager) getSystemService(Context.INPUT_SERVICE);
         int[]deviceIds = im.getInputDeviceIds();
         for(int nDeviceId :deviceIds)
@@ -189,9 +185,7 @@ public class MainActivity extends FlutterActivity {
     }
 
     public String getShareImagePath(){
-        Context context = getApplicationContext();
-        String gameRomsPath = context.getCacheDir().toString()+"/roms/shareImage.png";
-        return gameRomsPath;
+        return getApplicationContext().getCacheDir().toString()+"/roms/shareImage.png";
     }
 
     void StartPlayGameNes()
@@ -250,8 +244,7 @@ public class MainActivity extends FlutterActivity {
             return null;
         }
         StringBuilder builder = new StringBuilder("");
-        int N = signs.length;
-        for (int i = 0; i < N; i++) {
+        for (int i = 0; i < signs.length; i++) {
             Log.v("XiYouTag", MD5.getMessageDigest(signs[i].toByteArray()));
 
             builder.append(MD5.getMessageDigest(signs[i].toByteArray()));
@@ -274,9 +267,8 @@ public class MainActivity extends FlutterActivity {
     }
     public String getGameTempApkDir() {
         File dir = new File(Environment.getExternalStorageDirectory(), "ZhuYuan/temp");
-        File apkapk = dir;
-        Log.d("getGameTempApkDir", "getGameTempApkDir: "+ apkapk.getPath());
-        return apkapk.getPath();
+        Log.d("getGameTempApkDir", "getGameTempApkDir: "+ dir.getPath());
+        return dir.getPath();
     }
     private void createGameRootTemp() {
         File dir = new File(Environment.getExternalStorageDirectory(), "ZhuYuan/temp");
