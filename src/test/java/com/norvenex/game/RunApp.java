@@ -2,7 +2,6 @@ package com.norvenex.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -23,8 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class RunApp {
     @Test
     public void run() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = MainActivityTest.start();
         for (String line : System.getProperty("calls", "").split(";")) {
             String[] words = line.trim().split("[ =]+");
             if (words[0].isEmpty()) {
